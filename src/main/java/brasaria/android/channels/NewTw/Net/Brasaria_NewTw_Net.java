@@ -10,7 +10,7 @@ import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.view.Brasaria_Loading;
-import brasaria.android.view.Brasaria_Tip;
+import brasaria.android.channels.NewTw.ui.Brasaria_Account_NewTw_TipBoxDialog;
 import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
 import brasaria.tools.android.secret.DK_CreateSecret;
@@ -96,10 +96,10 @@ public class Brasaria_NewTw_Net {
 				if ("1".equals(status) && "1200".equals(reset)) {
 					Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 		                public void run() {
-		                	new Brasaria_Tip(mContext, false, 
+		                	new Brasaria_Account_NewTw_TipBoxDialog(mContext, false, 
 		                			Brasaria_GetResId.GetString(mContext,"brasaria_tip_exitgame"), 
 		                			Brasaria_GetResId.GetString(mContext,"brasaria_tip_backgame"), 
-		                			message, new Brasaria_Tip.OnTipClickListener() {
+		                			message, new Brasaria_Account_NewTw_TipBoxDialog.OnTipClickListener() {
 		                        @Override
 		                        public void onClickConfirm() {
 		                        	Brasaria_Statics.exitGame();

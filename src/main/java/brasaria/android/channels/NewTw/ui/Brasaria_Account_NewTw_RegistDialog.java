@@ -17,7 +17,7 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import brasaria.android.account.Brasaria_Authority_Webview;
+import brasaria.android.channels.NewTw.ui.Brasaria_Account_NewTw_Webview;
 import brasaria.android.account.Brasaria_LoginAuthority_Net;
 import brasaria.android.channels.NewTw.account.Brasaria_Account_NewTw_Account;
 import brasaria.android.info.Brasaria_UserInfo;
@@ -263,7 +263,7 @@ public class Brasaria_Account_NewTw_RegistDialog extends Dialog implements
 									"drawable")));
 
 		} else if (v == mAgreement_link) {
-			Brasaria_Authority_Webview mWebview = new Brasaria_Authority_Webview(
+			Brasaria_Account_NewTw_Webview mWebview = new Brasaria_Account_NewTw_Webview(
 					mContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 			
 			mWebview.show_webview(Brasaria_Entry_Model.getInstance().netInitData

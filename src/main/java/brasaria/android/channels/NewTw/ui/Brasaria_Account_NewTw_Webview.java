@@ -16,7 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import brasaria.android.account.TW.Brasaria_Account_TW_Account;
+import brasaria.android.channels.NewTw.account.Brasaria_Account_NewTw_Account;
 import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
@@ -114,7 +114,7 @@ public class Brasaria_Account_NewTw_Webview extends Dialog {
 				}
 				else if(url.indexOf("event=logout") != -1)
 				{
-					Brasaria_Account_TW_Account.logout();
+					Brasaria_Account_NewTw_Account.getInstance().logout();
 					closeDialog();
 				}
 				else if(url.indexOf("event=ourplam_change_password_success") != -1)
