@@ -14,7 +14,7 @@ public class Billing {
 	}
 
 	JSONObject handle(String path, JSONObject req) throws Exception {
-		return SdkServer.envelope("1", "9005", "unknown path " + path);
+		return SdkServer.envelope("1", "9006", "unknown path " + path);
 	}
 
 	JSONObject query(JSONObject req) throws Exception {

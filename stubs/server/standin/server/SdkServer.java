@@ -39,7 +39,7 @@ import brasaria.android.pay.Brasaria_Statics;
 public class SdkServer extends ExternalResource {
 	public final String base;
 	public final int port;
-	public final UserCentre users = new UserCentre(this);
+	public final UserCentre users = new UserCentre();
 	public final Billing billing = new Billing(this);
 	public final Statistics statistics = new Statistics();
 	/** Heartbeats received: token to count. */
@@ -93,7 +93,7 @@ public class SdkServer extends ExternalResource {
 			Map<String, String> form = form(read(ex.getRequestBody()));
 			String path = ex.getRequestURI().getPath();
 			if (!Brasaria_Statics.SecretDK.equals(form.get("dk"))) {
-				answer = des(envelope("1", "9003", "bad dk").toString(), Cipher.ENCRYPT_MODE);
+				answer = des(envelope("1", "9005", "bad dk").toString(), Cipher.ENCRYPT_MODE);
 			} else {
 				JSONObject req = new JSONObject(des(form.get("jsonStr"), Cipher.DECRYPT_MODE));
 				if (path.equals("/billing/palmBilling/googlePlayPay/query.do")) {
@@ -132,13 +132,13 @@ public class SdkServer extends ExternalResource {
 			if (path.startsWith("/billing/")) {
 				return billing.handle(path.substring("/billing".length()), req);
 			}
-			return envelope("1", "9005", "unknown path " + path);
+			return envelope("1", "9006", "unknown path " + path);
 		}
 	}
 
 	private JSONObject init(JSONObject req) throws Exception {
 		if (req.optString("serviceId").isEmpty() || req.optString("channelId").isEmpty()) {
-			return envelope("1", "9006", "serviceId and channelId are required");
+			return envelope("1", "1006", "serviceId and channelId are required");
 		}
 		JSONObject res = envelope(initStatus, initReset, initDesc);
 		res.put("initBilling", new JSONObject().put("url", base + "/billing"));
