@@ -2,7 +2,6 @@ package com.bellalor.dzm2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.adjust.sdk.Adjust;
@@ -27,6 +27,9 @@ import com.adjust.sdk.AdjustEvent;
 import com.facebook.appevents.AppEventsLogger;
 import com.utils.core.SDKUtils;
 
+import brasaria.android.channels.Analytics.Brasaria_Analytics;
+import brasaria.android.channels.Analytics.data.Brasaria_Analytics_Channels;
+import brasaria.android.channels.Analytics.fb.Brasaria_Analytics_FB;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import standin.server.SdkServer;
 
@@ -89,5 +92,80 @@ public class AnalyticsTest {
 		assertEquals(4, paras.length());
 		assertEquals("0.99", paras.getString("price"));
 		assertEquals("x", paras.getString("extra"));
+	}
+
+	@Test
+	public void gameInfoIsKeptAndRoleCreditLogCarriesIt() throws Exception {
+		GameHost.startInitialized();
+		HashMap<String, String> user = new HashMap<>(Map.of("type", "2", "gameservername", "S1", "gameserverid", "101",
+				"rolename", "Ana", "roleid", "r7", "rolelv", "30", "roleviplv", "3"));
+		SDKUtils.sendUserInfo(user);
+		Brasaria_Entry_Model model = Brasaria_Entry_Model.getInstance();
+		assertEquals("101|r7|Ana|30|3|S1", model.serverId + "|" + model.roleId + "|" + model.roleName + "|"
+				+ model.roleLv + "|" + model.roleVipLv + "|" + model.serverName);
+		JSONObject info = onlyLog("1").getJSONObject("data");
+		assertEquals("2", info.getString("type"));
+		assertEquals("Ana", info.getString("roleName"));
+
+		engine("sendLog", "roleLevel", "30", "roleVipLevel", "3", "payChannelId", "gp", "orderNo", "o-1",
+				"currencyType", "USD", "currencyAmount", "0.99", "itemId", "gem", "itemName", "Gems", "itemCount", "60");
+		JSONObject log = onlyLog("8");
+		assertEquals("role-credit", log.getString("logKey"));
+		assertEquals("r7", log.getString("roleId"));
+		assertEquals("101", log.getString("serverId"));
+		JSONObject data = log.getJSONObject("data");
+		assertEquals(9, data.length());
+		assertEquals("o-1", data.getString("orderNo"));
+		assertEquals("60", data.getString("itemCount"));
+	}
+
+	@Test
+	public void lifecycleReachesAdjustThroughTheFanOutOnce() {
+		ActivityController<AppActivity> app = Robolectric.buildActivity(AppActivity.class).setup();
+		assertEquals(1, Adjust.resumeCount);
+		assertTrue(Adjust.resumed);
+		app.pause();
+		assertEquals(1, Adjust.pauseCount);
+		assertFalse(Adjust.resumed);
+	}
+
+	@Test
+	public void fixedRowsAlwaysGoCallerKeysOnlyThroughType2RowsRenamedAndTyped() throws Exception {
+		String row = "{'parasType':'%s','parasKey':'%s','parasValue':'%s','parasValueType':'%s'},";
+		StringBuilder paras = new StringBuilder(String.format(row, "0", "f0", "fixed", "String") + String.format(row, "1", "f1", "7", "Integer"));
+		String[][] typed = { { "i", "Integer" }, { "d", "Double" }, { "f", "Float" }, { "l", "Long" }, { "b", "Boolean" }, { "s", "String" },
+				{ "absent", "String" } };
+		for (String[] t : typed) {
+			paras.append(String.format(row, "2", t[0], "c" + t[0], t[1]));
+		}
+		Brasaria_Analytics_Channels config = new Brasaria_Analytics_Channels(new JSONObject(
+				"{'events':[{'brasariaEventKey':'typed','eventKey':'fb_typed','paras':[" + paras + "]}]}"));
+		HashMap<String, Object> caller = new HashMap<>(Map.of("ci", "12", "cd", "0.5", "cf", "1.5", "cl", "10000000000",
+				"cb", "TRUE", "cs", "hi", "fixed", "x", "7", "9", "other", "y"));
+		Brasaria_Analytics_FB fb = new Brasaria_Analytics_FB();
+		fb.Init(RuntimeEnvironment.getApplication());
+
+		assertTrue(new Brasaria_Analytics().SendAnalyticsInfoLog_Distribute(fb, config, "typed", caller));
+		assertEquals(1, AppEventsLogger.LOGGED.size());
+		assertEquals("fb_typed", AppEventsLogger.LOGGED.get(0).name);
+		Bundle b = AppEventsLogger.LOGGED.get(0).params;
+		Map<String, Object> got = new HashMap<>();
+		for (String key : b.keySet()) {
+			got.put(key, b.get(key));
+		}
+		assertEquals(Map.of("f0", "fixed", "f1", 7, "i", 12, "d", 0.5d, "f", 1.5f, "l", 10000000000L, "b", true, "s", "hi"), got);
+	}
+
+	@Test
+	public void unknownEventReachesNoChannelButStillSendsThe115Log() throws Exception {
+		GameHost.startInitialized();
+		engine("logEvent", "type", "no_such_event");
+
+		assertTrue(AppEventsLogger.LOGGED.isEmpty());
+		assertTrue(Adjust.trackedEvents.isEmpty());
+		JSONObject data = onlyLog("115").getJSONObject("data");
+		assertEquals("no_such_event", data.getString("eventKey"));
+		assertEquals("", data.getString("advertiserTo"));
+		assertTrue(data.isNull("eventParas"));
 	}
 }
