@@ -542,7 +542,7 @@ public class SDKUtils {
                 ProcessBuilder processBuilder = new ProcessBuilder(cmd);
                 try {
                     processBuilder.start();
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
                 // "type" must be numeric. Type 2 shares the image at image_url, and its result
