@@ -111,6 +111,7 @@ public class Brasaria_Statics {
 	}
 
 	public static void LogoutSuccess() {
+		Brasaria_Entry_Model.getInstance().mBrasaria_Account_HeartBeat.stopHeartbeat();
 		mCallBackListener.Brasaria_LogoutSuccess();
 	}
 

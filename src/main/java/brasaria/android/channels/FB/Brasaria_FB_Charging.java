@@ -30,6 +30,10 @@ public class Brasaria_FB_Charging {
 	}
 
 	public void logout() {
+		if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
+			com.facebook.login.FbLogin.logOut();
+		}
+		brasaria.android.channels.NewTw.account.Brasaria_Account_NewTw_Account.getInstance().logout();
 	}
 
 	public void onStart() {
