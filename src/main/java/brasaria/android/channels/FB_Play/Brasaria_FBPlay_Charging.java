@@ -217,8 +217,8 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
 		// data needs at least one element; data[0] names the command.
 		Logs.i("info", Log_Tag + " Channel_Spreads data =" + data[0]);
 
-		// Only SkuDetails goes to Google. Every other command goes to Facebook.
-		if( data[0].equals("SkuDetails")) {
+		// SkuDetails and DownloadObb go to Google. Every other command goes to Facebook.
+		if( data[0].equals("SkuDetails") || data[0].equals("DownloadObb")) {
             if(mBrasaria_Google_Charging == null) return "";
             return mBrasaria_Google_Charging.Channel_Spreads(data);
         }

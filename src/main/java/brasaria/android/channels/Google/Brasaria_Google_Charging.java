@@ -833,10 +833,12 @@ public class Brasaria_Google_Charging {
 
 
 	private void paymentFailCallback(final int paramInt) {
+		Brasaria_Loading.stop_Loading();
 		Brasaria_Statics.PaymentFail(paramInt);
 	}
 
 	private void PaymentSuccessCallback() {
+		Brasaria_Loading.stop_Loading();
 		Brasaria_Statics.PaymentSuccess();
 	}
 
