@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -170,7 +171,7 @@ public class PaymentTest {
 	}
 
 	@Test
-	public void forcedBindShowsTheBindDialogFirstAndBackFails() {
+	public void forcedBindShowsTheBindDialogFirstAndBackFailsWhileABindGoesOnToPay() throws Exception {
 		server.forceBind = "1";
 		startLoggedIn();
 		charge("gem60");
@@ -180,6 +181,19 @@ public class PaymentTest {
 		GameHost.awaitResult(9);
 		assertFalse(bind.isShowing());
 		assertEquals(0, server.billing.orders().length);
+
+		givePurchase("GPA.bind");
+		charge("gem60");
+		GameHost.idleUntil(() -> ShadowDialog.getLatestDialog() != bind
+				&& ShadowDialog.getLatestDialog() instanceof Brasaria_Account_NewTw_BindAccountDialog);
+		Dialog again = ShadowDialog.getLatestDialog();
+		((EditText) again.findViewById(R.id.brasaria_binddialog_editText)).setText("payer01");
+		((EditText) again.findViewById(R.id.brasaria_binddialog_pwd_editText)).setText("abc123");
+		((EditText) again.findViewById(R.id.brasaria_binddialog_email_editText)).setText("p@x.com");
+		again.findViewById(R.id.brasaria_binddialog_bindnow_button).performClick();
+		JSONObject paid = new JSONObject(GameHost.awaitResult(8));
+		assertEquals(0, server.users.account("payer01").type);
+		assertEquals("gem60", paid.getString("pbid"));
 	}
 
 	@Test
