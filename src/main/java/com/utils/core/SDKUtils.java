@@ -88,7 +88,6 @@ public class SDKUtils {
     private static SavePictures savePictures = null;
     private static OSS oss;
     private static boolean aliyunIsInit = false;
-    private static boolean corpIsInit = false;
     private static String bucket = "master-images";
     private static String endpoint = "https://oss-cn-beijing.aliyuncs.com";
 
@@ -733,9 +732,9 @@ public class SDKUtils {
     
 
     private static String corpImage(final HashMap<String, String> params) {
-        // The SavePictures listener is registered once, on the first call; later calls only start
-        // another crop.
-        if(corpIsInit == false) {
+        // Each call registers the SavePictures listener with its own params and the current
+        // activity, then starts the crop.
+        {
             savePictures = SavePictures.getInstance();
             savePictures.initData(activity, new SavePicListener() {
 
@@ -769,7 +768,6 @@ public class SDKUtils {
                     }
                 }
             });
-            corpIsInit = true;
         }
 
         activity.runOnUiThread(new Runnable(){
