@@ -86,6 +86,7 @@ public class BasicSDK {
 			SdkLogger.error("set local push cancel failed");
 		} else {
 			saveLocalPush(0, "");
+			application.startService(new Intent(application,MeldelixPushReceiver.class));
 		}
 
 	}

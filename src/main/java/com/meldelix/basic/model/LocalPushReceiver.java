@@ -51,9 +51,8 @@ class LocalPushReceiver extends BroadcastReceiver {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		if (Build.VERSION.SDK_INT > 11) {
 			Notification notification = new Notification.Builder(context)
-					.setContentTitle("This is title").setContentIntent(pIntent)
-					.setContentText("This is title")
-					.setContentText("This is Content")
+					.setContentTitle(MeldelixPushReceiver.pushTitle).setContentIntent(pIntent)
+					.setContentText(MeldelixPushReceiver.pushMessage)
 					.setSmallIcon(getNotificationIcon()).getNotification();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			myManager.notify(1, notification);

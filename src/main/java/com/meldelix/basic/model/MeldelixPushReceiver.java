@@ -26,12 +26,12 @@ public class MeldelixPushReceiver extends Service {
 	/**
 	 * 推送标题
 	 */
-	private static String pushTitle = "";
+	static String pushTitle = "";
 
 	/**
 	 * 推送内容
 	 */
-	private static String pushMessage = "";
+	static String pushMessage = "";
 
 	@Override
 	public IBinder onBind(Intent intent) {
