@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -25,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import com.utils.core.SDKUtils;
+
+import brasaria.android.channels.NewTw.ui.Brasaria_Account_NewTw_TipBoxDialog;
 import brasaria.android.channels.NewTw.ui.Brasaria_Account_NewTw_Webview;
-import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.view.Brasaria_Specifying_WebView;
 import brasaria.android.view.Brasaria_WebView_Activity;
 import standin.server.SdkServer;
@@ -121,18 +124,21 @@ public class WebPagesTest {
 	public void serviceCodeComesFromUserRoleAndVersionAndFeedbackOpensTheServicePage() throws Exception {
 		GameHost.startInitialized();
 		assertEquals("", EngineCallsTest.call("getServiceCode"));
-		// The user centre's login answer, as a login leaves it in the model (the login dialogs are another issue's).
-		Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(new JSONObject().put("tokenId", "tok1")
-				.put("userInfo", new JSONObject().put("id", "10001").put("userName", "player01")));
+		SDKUtils.login(new HashMap<>());
+		GameHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.brasaria_newtw_quicklogin).performClick();
+		GameHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof Brasaria_Account_NewTw_TipBoxDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.brasaria_tip_confirm_btn).performClick();
+		JSONObject user = new JSONObject(GameHost.awaitResult(2));
 		EngineCallsTest.call("sendUserInfo", "type", "1", "gameserverid", "7", "roleid", "r1");
 		GameHost.idleUntil(() -> true);
-		byte[] md5 = MessageDigest.getInstance("MD5").digest(("10001|7|r1|1.0").getBytes(StandardCharsets.UTF_8));
+		byte[] md5 = MessageDigest.getInstance("MD5").digest((user.getString("account_id") + "|7|r1|1.0").getBytes(StandardCharsets.UTF_8));
 		String expected = String.format("%032X", new BigInteger(1, md5)).substring(0, 8);
 		assertEquals(expected, EngineCallsTest.call("getServiceCode"));
 
 		assertEquals("VOID", EngineCallsTest.call("UserFeedback"));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof Brasaria_Account_NewTw_Webview);
-		assertEquals(server.base + "/ucenter/sdk/service.do?jsonStr={\"tokenId\":\"tok1\"}",
+		assertEquals(server.base + "/ucenter/sdk/service.do?jsonStr={\"tokenId\":\"" + user.getString("tokenId") + "\"}",
 				shownUrl(ShadowDialog.getLatestDialog(), R.id.brasaria_account_newtw_webview));
 	}
 }
