@@ -5,20 +5,18 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import brasaria.android.channels.NewTw.Net.Brasaria_NewTw_Net;
-import brasaria.android.pay.Brasaria_Entry_Model;
-import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.android.channels.NewTw.Net.Brasaria_NewTw_Net_QuickLogin;
 import brasaria.android.pay.Brasaria_Statics;
-import brasaria.android.statistics.Brasaria_Statistics_Entry;
 import brasaria.tools.android.logs.Logs;
 
 /**
  * User-centre client for account login (loginFlag 1), register (2) and binding the session to an
- * account (3), sent as Brasaria_NewTw_Net sends. On success the current user is filled from the
- * answer and LoginSuccess(0, tokenId, answer) follows; on failure LoginFail(loginFlag, reset, desc),
+ * account (3), sent and answered as a quick login is (Brasaria_NewTw_Net_QuickLogin: the current
+ * user is filled from the answer, the heartbeat starts, the statistics go), then
+ * LoginSuccess(0, tokenId, answer) follows; on failure LoginFail(loginFlag, reset, desc),
  * with -2 for no user-centre URL and -3 for no answer. setNetStop(true) drops the answer unreported.
  */
-public class Brasaria_LoginAuthority_Net extends Brasaria_NewTw_Net {
+public class Brasaria_LoginAuthority_Net extends Brasaria_NewTw_Net_QuickLogin {
 
 	public interface Login_Net_callback {
 		public void LoginSuccess(int flag, String token, JSONObject response);
@@ -78,36 +76,5 @@ public class Brasaria_LoginAuthority_Net extends Brasaria_NewTw_Net {
 		}
 		Logs.i("info", "LoginAuthority send loginFlag = " + flag);
 		net_execute(req.toString());
-	}
-
-	@Override
-	protected boolean Response(String data) {
-		if (super.Response(data)) {
-			try {
-				JSONObject res = new JSONObject(data);
-				String status = res.getString("status");
-				String reset = res.getString("reset");
-				if ("0".equals(status) && "1000".equals(reset)) {
-					String tokenId = res.getString("tokenId");
-					String logintype = res.optString("loginType");
-					Brasaria_Statics.Brasaria_Authority_BindingMode = res.optString("bindingMode");
-					Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
-					Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(res);
-					Brasaria_Entry_Model.getInstance().mBrasaria_Account_HeartBeat.startHeartbeat();
-					if ("1".equals(logintype) || "2".equals(logintype)) {
-						Brasaria_Statistics_Entry.getInstance().sendAccountRegister();
-					} else if ("11".equals(logintype) || "10".equals(logintype)) {
-						Brasaria_Statistics_Entry.getInstance().sendAccountLogin();
-					}
-					mCallback.NewTw_NetSuccess(tokenId, res);
-				} else {
-					mCallback.NewTw_NetFail(Integer.parseInt(reset), res.getString("desc"));
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-				mCallback.NewTw_NetFail(-3, Brasaria_GetResId.GetString(mContext, "brasaria_http_error_nodata"));
-			}
-		}
-		return true;
 	}
 }
