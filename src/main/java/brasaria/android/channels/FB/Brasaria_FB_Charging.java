@@ -56,10 +56,10 @@ public class Brasaria_FB_Charging {
 	}
 
 	public void logout() {
-		if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
-			com.facebook.login.FbLogin.logOut();
+		if (AccessToken.getCurrentAccessToken() != null) {
+			FbLogin.logOut();
 		}
-		brasaria.android.channels.NewTw.account.Brasaria_Account_NewTw_Account.getInstance().logout();
+		Brasaria_Account_NewTw_Account.getInstance().logout();
 	}
 
 	public void onStart() {
