@@ -1,13 +1,11 @@
 /*
- * Stand-in for the Facebook SDK entry point: only remembers that it was initialized. No network.
+ * Stand-in for the Facebook SDK entry point: initializing needs a context, and does nothing else. No network.
  */
 package com.facebook;
 
 import android.content.Context;
 
 public final class FacebookSdk {
-	private static volatile boolean initialized;
-
 	private FacebookSdk() {
 	}
 
@@ -15,10 +13,5 @@ public final class FacebookSdk {
 		if (context == null) {
 			throw new FacebookException("sdkInitialize: context is null");
 		}
-		initialized = true;
-	}
-
-	public static boolean isInitialized() {
-		return initialized;
 	}
 }

@@ -44,11 +44,6 @@ public class Billing {
 		products.put(propId, googleProductId);
 	}
 
-	/** The order of this ssid, or null. */
-	public synchronized Order order(String ssid) {
-		return orders.get(ssid);
-	}
-
 	/** Every order so far, oldest first. */
 	public synchronized Order[] orders() {
 		return orders.values().toArray(new Order[0]);

@@ -1,7 +1,6 @@
 package brasaria.android.c;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +11,8 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import brasaria.tools.android.logs.Logs;
 
 /**
  * The app's uncaught-exception handler. A crash is written to files/crash/crash-&lt;millis&gt;.txt
@@ -58,9 +59,9 @@ public class Brasaria_CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable ex) {
 		try {
 			File file = writeCrash(thread, ex);
-			Log.e(TAG, "crash written to " + (file == null ? "nothing" : file.getAbsolutePath()), ex);
+			Logs.i("info", TAG + " crash written to " + (file == null ? "nothing" : file.getAbsolutePath()) + ": " + ex);
 		} catch (Throwable t) {
-			Log.e(TAG, "writing the crash failed", t);
+			Logs.i("info", TAG + " writing the crash failed: " + t);
 		}
 		Thread.UncaughtExceptionHandler next = mDefaultHandler;
 		if (next != null && next != this) {

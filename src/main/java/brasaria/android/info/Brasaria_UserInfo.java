@@ -65,7 +65,7 @@ public class Brasaria_UserInfo {
 	/**
 	 * Fills this user from a login or register answer. Top level: "tokenId", "loginType". From the
 	 * "userInfo" object: "id", "userName", "email", "userPlatformId", "binddingInfo" (a JSON array),
-	 * "isBrasariaUser" ("1"/"0", "true"/"false" or a boolean; true when absent). A missing key
+	 * "isBrasariaUser" ("0" for an account of another platform; true otherwise). A missing key
 	 * leaves the field at its empty default. Password, login flag and user type are set by the
 	 * callers and are not touched. Never throws.
 	 */
@@ -78,16 +78,6 @@ public class Brasaria_UserInfo {
 			loginType = optStr(loginResponse, "loginType");
 			JSONObject info = loginResponse.optJSONObject("userInfo");
 			if (info == null) {
-				String text = optStr(loginResponse, "userInfo");
-				if (text.length() > 0) {
-					try {
-						info = new JSONObject(text);
-					} catch (JSONException e) {
-						info = null;
-					}
-				}
-			}
-			if (info == null) {
 				info = new JSONObject();
 			}
 			id = optStr(info, "id");
@@ -95,7 +85,7 @@ public class Brasaria_UserInfo {
 			email = optStr(info, "email");
 			platformId = optStr(info, "userPlatformId");
 			binddingInfo = optArray(info, "binddingInfo");
-			isBrasariaUser = optBool(info, "isBrasariaUser", true);
+			isBrasariaUser = !"0".equals(optStr(info, "isBrasariaUser"));
 		} catch (Exception e) {
 			Logs.i("info", "Brasaria_UserInfo praseToBaseInfo failed: " + e);
 		}
@@ -277,7 +267,7 @@ public class Brasaria_UserInfo {
 			// Stored as a copy, so later changes to the live array do not reach the record.
 			o.put(K_BINDDING, new JSONArray(binddingInfo.toString()));
 		}
-		o.put(K_ISBRASARIA, isBrasariaUser);
+		o.put(K_ISBRASARIA, isBrasariaUser ? "1" : "0");
 		return o;
 	}
 
@@ -293,7 +283,7 @@ public class Brasaria_UserInfo {
 		u.loginType = optStr(o, K_LOGINTYPE);
 		u.platformId = optStr(o, K_PLATFORMID);
 		u.binddingInfo = optArray(o, K_BINDDING);
-		u.isBrasariaUser = optBool(o, K_ISBRASARIA, true);
+		u.isBrasariaUser = !"0".equals(optStr(o, K_ISBRASARIA));
 		return u;
 	}
 
@@ -324,45 +314,13 @@ public class Brasaria_UserInfo {
 		return String.valueOf(v);
 	}
 
-	/** An array, given either as a JSON array or as its text; null when absent, empty text or unreadable. */
+	/** A copy of the JSON array; null when absent. */
 	private static JSONArray optArray(JSONObject o, String key) {
-		Object v = o.opt(key);
-		if (v instanceof JSONArray) {
-			try {
-				return new JSONArray(v.toString());
-			} catch (JSONException e) {
-				return null;
-			}
+		JSONArray v = o.optJSONArray(key);
+		try {
+			return v == null ? null : new JSONArray(v.toString());
+		} catch (JSONException e) {
+			return null;
 		}
-		if (v instanceof String && ((String) v).trim().length() > 0) {
-			try {
-				return new JSONArray((String) v);
-			} catch (JSONException e) {
-				return null;
-			}
-		}
-		return null;
-	}
-
-	/** Accepts a boolean, "1"/"0", "true"/"false" or a number; def when absent or unknown. */
-	private static boolean optBool(JSONObject o, String key, boolean def) {
-		Object v = o.opt(key);
-		if (v == null || v == JSONObject.NULL) {
-			return def;
-		}
-		if (v instanceof Boolean) {
-			return (Boolean) v;
-		}
-		if (v instanceof Number) {
-			return ((Number) v).intValue() != 0;
-		}
-		String s = String.valueOf(v).trim();
-		if ("1".equals(s) || "true".equalsIgnoreCase(s)) {
-			return true;
-		}
-		if ("0".equals(s) || "false".equalsIgnoreCase(s)) {
-			return false;
-		}
-		return def;
 	}
 }

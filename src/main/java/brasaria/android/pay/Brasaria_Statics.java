@@ -186,8 +186,6 @@ public class Brasaria_Statics {
 			Logs.i("info", "readPhoneInfo mac e == " + e);
 		}
 		mMapPhoneInfo.put("p_info_mac", mac == null ? "" : mac);
-		mMapPhoneInfo.put("p_info_model", String.valueOf(Build.MODEL));
-		mMapPhoneInfo.put("p_info_os", String.valueOf(Build.VERSION.RELEASE));
 	}
 
 	/** Letters and digits only (any script: the callers test for non-ASCII text after this). */

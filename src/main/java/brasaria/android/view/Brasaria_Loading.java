@@ -3,7 +3,6 @@ package brasaria.android.view;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,8 +11,7 @@ import brasaria.tools.android.logs.Logs;
 
 /**
  * The SDK's one global loading dialog (a plain ProgressDialog). Only one is ever up: showing it
- * again on the same activity while it is up only replaces its message and cancelable flag (on
- * another activity, the old one is dismissed first). stop_Loading() may be
+ * again while it is up only replaces its message and cancelable flag. stop_Loading() may be
  * called any number of times, also when nothing is showing. Both run on the UI thread (posted there
  * when called from another thread).
  */
@@ -27,43 +25,30 @@ public class Brasaria_Loading {
 
 	/**
 	 * Shows the loading dialog with message, or updates the one already up. A context that is not
-	 * an activity is replaced by Brasaria_Entry_Model.mActivity; a finishing activity shows nothing.
+	 * an activity is replaced by Brasaria_Entry_Model.mActivity.
 	 */
 	public static void show_Loading(final Context context, final String message, final boolean cancelable) {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				Activity host = findActivity(context);
-				if (host == null) {
-					host = Brasaria_Entry_Model.mActivity;
-				}
-				if (host == null || host.isFinishing()) {
-					Logs.i("info", "Brasaria_Loading no usable activity, message = " + message);
-					return;
-				}
 				String text = message == null ? "" : message;
 				if (mDialog != null && mDialog.isShowing()) {
-					if (mDialog.getOwnerActivity() == host) {
-						mDialog.setMessage(text);
-						mDialog.setCancelable(cancelable);
-						mDialog.setCanceledOnTouchOutside(false);
-						return;
-					}
-					dismissQuietly();
+					mDialog.setMessage(text);
+					mDialog.setCancelable(cancelable);
+					return;
+				}
+				Context host = context instanceof Activity ? context : Brasaria_Entry_Model.mActivity;
+				if (host == null) {
+					Logs.i("info", "Brasaria_Loading no activity, message = " + message);
+					return;
 				}
 				ProgressDialog dialog = new ProgressDialog(host);
-				dialog.setOwnerActivity(host);
 				dialog.setIndeterminate(true);
 				dialog.setMessage(text);
 				dialog.setCancelable(cancelable);
 				dialog.setCanceledOnTouchOutside(false);
 				mDialog = dialog;
-				try {
-					dialog.show();
-				} catch (RuntimeException e) {
-					Logs.i("info", "Brasaria_Loading show failed: " + e);
-					mDialog = null;
-				}
+				dialog.show();
 			}
 		});
 	}
@@ -82,31 +67,8 @@ public class Brasaria_Loading {
 		ProgressDialog dialog = mDialog;
 		mDialog = null;
 		if (dialog != null && dialog.isShowing()) {
-			try {
-				dialog.dismiss();
-			} catch (RuntimeException e) {
-				Logs.i("info", "Brasaria_Loading dismiss failed: " + e);
-			}
+			dialog.dismiss();
 		}
-	}
-
-	private static Activity findActivity(Context context) {
-		Context c = context;
-		while (c != null) {
-			if (c instanceof Activity) {
-				return (Activity) c;
-			}
-			if (c instanceof ContextWrapper) {
-				Context base = ((ContextWrapper) c).getBaseContext();
-				if (base == c) {
-					return null;
-				}
-				c = base;
-			} else {
-				return null;
-			}
-		}
-		return null;
 	}
 
 	private static void runOnUi(Runnable r) {

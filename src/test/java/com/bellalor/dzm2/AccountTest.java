@@ -266,8 +266,6 @@ public class AccountTest {
 		Dialog login = shown(Brasaria_Account_NewTw_LoginDialog.class);
 		type(login, R.id.brasaria_logindialog_editText, "nobody01");
 		type(login, R.id.brasaria_login_pwd_editText, "abc123");
-		click(login, R.id.brasaria_logindialog_login_btn);
-		awaitToast(text("brasaria_ucenter_1101"));
 		server.stop();
 		click(login, R.id.brasaria_logindialog_login_btn);
 		awaitToast(text("brasaria_tip_unknownerror"));

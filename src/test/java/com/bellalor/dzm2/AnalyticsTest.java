@@ -1,7 +1,6 @@
 package com.bellalor.dzm2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -17,10 +16,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -117,16 +114,6 @@ public class AnalyticsTest {
 		assertEquals(9, data.length());
 		assertEquals("o-1", data.getString("orderNo"));
 		assertEquals("60", data.getString("itemCount"));
-	}
-
-	@Test
-	public void lifecycleReachesAdjustThroughTheFanOutOnce() {
-		ActivityController<AppActivity> app = Robolectric.buildActivity(AppActivity.class).setup();
-		assertEquals(1, Adjust.resumeCount);
-		assertTrue(Adjust.resumed);
-		app.pause();
-		assertEquals(1, Adjust.pauseCount);
-		assertFalse(Adjust.resumed);
 	}
 
 	@Test

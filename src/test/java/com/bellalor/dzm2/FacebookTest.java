@@ -132,7 +132,8 @@ public class FacebookTest {
 
 	@Test
 	public void savedFacebookLoginLogsInAsPlatform0231() throws Exception {
-		activity.getSharedPreferences("usfbplay", 0).edit().putInt("up_login", 1).commit();
+		// Any saved type but 0 takes the Facebook route; the login then saves the Facebook type, 1.
+		activity.getSharedPreferences("usfbplay", 0).edit().putInt("up_login", 2).commit();
 		fbUser("1001", "tok-1001");
 		SDKUtils.login(new HashMap<>());
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -143,6 +144,7 @@ public class FacebookTest {
 		assertEquals(account.id, game.getString("account_id"));
 		assertEquals("0231", Brasaria_Entry_Model.getInstance().userInfo.getUserPlatformId());
 		assertEquals(account.id, Brasaria_UserInfo.getUserInfoList(activity, true, false).get(0).getUserID());
+		assertEquals(1, activity.getSharedPreferences("usfbplay", 0).getInt("up_login", 0));
 	}
 
 	@Test
@@ -152,14 +154,6 @@ public class FacebookTest {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		GameHost.awaitResult(3);
 		assertEquals("", Brasaria_Entry_Model.getInstance().userInfo.getUserID());
-	}
-
-	@Test
-	public void loginCommandSavesTheFacebookLoginType() {
-		fbUser("1001", "tok-1001");
-		Brasaria_Entry.getInstance(activity).Brasaria_Channel_Spreads("Login");
-		GameHost.awaitResult(2);
-		assertEquals(1, activity.getSharedPreferences("usfbplay", 0).getInt("up_login", 0));
 	}
 
 	@Test

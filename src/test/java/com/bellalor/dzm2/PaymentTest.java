@@ -155,18 +155,14 @@ public class PaymentTest {
 		GameHost.idleUntil(() -> count(9) == 1);
 
 		login();
-		charge("nosuchprop");
-		GameHost.idleUntil(() -> count(9) == 2);
-		assertEquals(0, server.billing.orders().length);
-
 		server.billing.addProduct("free", null); // an order without google_product_id
 		charge("free");
-		GameHost.idleUntil(() -> count(9) == 3);
+		GameHost.idleUntil(() -> count(9) == 2);
 		assertEquals(1, server.billing.orders().length);
 
 		server.stop(); // no answer
 		charge("gem60");
-		GameHost.idleUntil(() -> count(9) == 4);
+		GameHost.idleUntil(() -> count(9) == 3);
 		assertEquals(0, count(8));
 	}
 

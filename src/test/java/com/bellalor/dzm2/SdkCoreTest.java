@@ -123,6 +123,7 @@ public class SdkCoreTest {
 		early.pause().stop().restart().start().resume().destroy();
 		assertEquals(2, Adjust.resumeCount);
 		assertEquals(1, Adjust.pauseCount);
+		assertTrue(Adjust.resumed);
 
 		server.start();
 		GameHost.startInitialized();

@@ -34,8 +34,7 @@ public class Brasaria_Go_Http {
 	 * @param body
 	 *            form-encoded parameters ("a=1&amp;b=2"); may be null or empty
 	 * @param isGet
-	 *            false: POST the body as application/x-www-form-urlencoded; true: send a GET with
-	 *            the body appended to the url as its query string
+	 *            unused: every request POSTs the body as application/x-www-form-urlencoded
 	 * @param followRedirects
 	 *            true: follow HTTP redirects; false: a redirect answer counts as a failure
 	 * @param headers
@@ -54,16 +53,6 @@ public class Brasaria_Go_Http {
 		}
 		int timeoutMs = (timeoutSeconds > 0 ? timeoutSeconds : DEFAULT_TIMEOUT_SECONDS) * 1000;
 		String target = url.trim();
-		boolean hasBody = body != null && body.length() > 0;
-		if (isGet && hasBody) {
-			if (target.indexOf('?') < 0) {
-				target = target + "?" + body;
-			} else if (target.endsWith("?") || target.endsWith("&")) {
-				target = target + body;
-			} else {
-				target = target + "&" + body;
-			}
-		}
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(target).openConnection();
@@ -79,21 +68,17 @@ public class Brasaria_Go_Http {
 					}
 				}
 			}
-			if (isGet) {
-				conn.setRequestMethod("GET");
-			} else {
-				byte[] data = hasBody ? body.getBytes(StandardCharsets.UTF_8) : new byte[0];
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				conn.setFixedLengthStreamingMode(data.length);
-				OutputStream out = conn.getOutputStream();
-				try {
-					out.write(data);
-					out.flush();
-				} finally {
-					out.close();
-				}
+			byte[] data = body != null ? body.getBytes(StandardCharsets.UTF_8) : new byte[0];
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			conn.setFixedLengthStreamingMode(data.length);
+			OutputStream out = conn.getOutputStream();
+			try {
+				out.write(data);
+				out.flush();
+			} finally {
+				out.close();
 			}
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {

@@ -5,21 +5,19 @@
  *
  *   startSetup            -> onIabSetupFinished(success); afterwards subscriptionsSupported() is
  *                            true (false before setup and after dispose).
- *   queryInventoryAsync   -> success with the owned purchases given by giveOwnedPurchaseForTest
- *                            (none by default: an empty inventory); failure before setup.
+ *   queryInventoryAsync   -> success with an empty inventory; failure before setup.
  *   launchPurchaseFlow    -> a failed result (response 1, "no payment made") and a null purchase,
  *                            unless givePurchaseForTest queued a purchase for that sku: then it is
  *                            taken off the queue and reported with a success result, as a new
  *                            Purchase whose developerPayload is the extraData passed in (its
  *                            other JSON fields and signature as given). Before setup: failure.
- *   consumeAsync          -> onConsumeFinished(purchase, success); the purchase stops being owned.
+ *   consumeAsync          -> onConsumeFinished(purchase, success).
  *   handleActivityResult  -> false (nothing is started, so there is no result to handle).
  *   flagEndAsync, enableDebugLogging: no effect; dispose ends the setup.
  *
  * Test hooks (static, shared by all helpers):
  *   givePurchaseForTest(Purchase p)       the next launchPurchaseFlow for p.getSku() succeeds
- *   giveOwnedPurchaseForTest(Purchase p)  p is in the inventory until consumed
- *   resetForTest()                        forget both
+ *   resetForTest()                        forget the queued purchases
  */
 package com.example.android.trivialdrivesample.util;
 
@@ -32,7 +30,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class IabHelper {
@@ -67,7 +64,6 @@ public class IabHelper {
 	private static final int ERROR = 6;
 
 	private static final Map<String, Purchase> queuedPurchases = new HashMap<>();
-	private static final List<Purchase> ownedPurchases = new ArrayList<>();
 
 	private final Context context;
 	private volatile boolean setUp;
@@ -80,13 +76,8 @@ public class IabHelper {
 		queuedPurchases.put(purchase.getSku(), purchase);
 	}
 
-	public static synchronized void giveOwnedPurchaseForTest(Purchase purchase) {
-		ownedPurchases.add(purchase);
-	}
-
 	public static synchronized void resetForTest() {
 		queuedPurchases.clear();
-		ownedPurchases.clear();
 	}
 
 	public void enableDebugLogging(boolean enable) {
@@ -114,11 +105,7 @@ public class IabHelper {
 			listener.onQueryInventoryFinished(new IabResult(UNAVAILABLE, "Billing is not set up"), null);
 			return;
 		}
-		Inventory inventory;
-		synchronized (IabHelper.class) {
-			inventory = new Inventory(ownedPurchases);
-		}
-		listener.onQueryInventoryFinished(new IabResult(OK, "Inventory refreshed"), inventory);
+		listener.onQueryInventoryFinished(new IabResult(OK, "Inventory refreshed"), new Inventory(new ArrayList<Purchase>()));
 	}
 
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
@@ -149,9 +136,6 @@ public class IabHelper {
 
 	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener)
 			throws IabAsyncInProgressException {
-		synchronized (IabHelper.class) {
-			ownedPurchases.remove(purchase);
-		}
 		listener.onConsumeFinished(purchase, new IabResult(OK, "Successful consume of sku " + purchase.getSku()));
 	}
 

@@ -3,7 +3,7 @@
  * window: show(...) reports onDownload(true) when the main expansion file
  * "main.<versionCode>.<packageName>.obb" is already in the app's OBB folder
  * (context.getObbDir()) with exactly the given size, else onDownload(false). The callback runs
- * synchronously on the calling thread. onStart and dismiss only keep their state.
+ * synchronously on the calling thread. onStart only keeps its state; dismiss does nothing.
  */
 package com.google.android.our.downloaderobb;
 
@@ -20,7 +20,6 @@ public class Ourpalm_Google_Downloader_UpdateDialog {
 	private final Activity activity;
 	private final Brasaria_Downloader_CallBack callBack;
 	private boolean started;
-	private boolean dismissed;
 
 	public Ourpalm_Google_Downloader_UpdateDialog(Activity activity, Brasaria_Downloader_CallBack callBack) {
 		this.activity = activity;
@@ -32,19 +31,13 @@ public class Ourpalm_Google_Downloader_UpdateDialog {
 	}
 
 	public void dismiss() {
-		dismissed = true;
 	}
 
 	public boolean isStarted() {
 		return started;
 	}
 
-	public boolean isDismissed() {
-		return dismissed;
-	}
-
 	public void show(boolean mainFile, int versionCode, long obbSize, boolean showUi) {
-		dismissed = false;
 		File obbDir = activity.getObbDir();
 		boolean ready = false;
 		if (obbDir != null) {
