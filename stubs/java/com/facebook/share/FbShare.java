@@ -1,5 +1,6 @@
 /*
- * Stand-in (own design) for Facebook sharing. No network, no UI; does not require sign-in.
+ * Stand-in (own design) for Facebook sharing and invitations. No network, no UI; sharing does not
+ * require sign-in.
  *
  *   FbShare.shareLink(String title, String description, String url, FbCallback<String> cb)
  *       url non-empty and starting with http:// or https:// (any case): onSuccess(url);
@@ -7,6 +8,11 @@
  *   FbShare.sharePhoto(String path, FbCallback<String> cb)
  *       the file is decoded with BitmapFactory.decodeFile; missing file or undecodable image:
  *       onError(FacebookException); otherwise onSuccess(path).
+ *   FbShare.sendInvitation(String message, FbCallback<String> cb)
+ *       sends message to every friend of the signed-in user (FbLogin.requestFriends()): records
+ *       it in the public static list SENT (message and the friends' ids; tests read or clear it)
+ *       and calls onSuccess(message). Nobody signed in, or a user with no friends:
+ *       onError(FacebookException), and nothing is recorded.
  *
  * Callbacks run synchronously on the calling thread before the method returns.
  */
@@ -17,11 +23,36 @@ import android.graphics.BitmapFactory;
 
 import com.facebook.FacebookException;
 import com.facebook.FbCallback;
+import com.facebook.login.FbLogin;
+
+import org.json.JSONArray;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class FbShare {
+	/** One invitation sent: its message and the ids of the friends it went to. */
+	public static final class Invitation {
+		public final String message;
+		public final List<String> friendIds;
+
+		Invitation(String message, List<String> friendIds) {
+			this.message = message;
+			this.friendIds = friendIds;
+		}
+
+		@Override
+		public String toString() {
+			return message + " -> " + friendIds;
+		}
+	}
+
+	/** Every invitation sent, oldest first. */
+	public static final List<Invitation> SENT = new CopyOnWriteArrayList<>();
+
 	private FbShare() {
 	}
 
@@ -48,5 +79,25 @@ public final class FbShare {
 		}
 		bitmap.recycle();
 		callback.onSuccess(path);
+	}
+
+	public static void sendInvitation(String message, FbCallback<String> callback) {
+		JSONArray friends;
+		try {
+			friends = FbLogin.requestFriends();
+		} catch (FacebookException e) {
+			callback.onError(e);
+			return;
+		}
+		if (friends.length() == 0) {
+			callback.onError(new FacebookException("sendInvitation: the user has no friends"));
+			return;
+		}
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < friends.length(); i++) {
+			ids.add(friends.optJSONObject(i).optString("id"));
+		}
+		SENT.add(new Invitation(message, ids));
+		callback.onSuccess(message);
 	}
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.facebook.AccessToken;
 import com.facebook.login.FbLogin;
+import com.facebook.share.FbShare;
 import com.utils.core.SDKUtils;
 
 import brasaria.android.callback.Brasaria_SpreadsCallBack;
@@ -51,6 +52,7 @@ public class FacebookTest {
 	@Before
 	public void setUp() {
 		FbLogin.testUser = null;
+		FbShare.SENT.clear();
 		AccessToken.setCurrentAccessToken(null);
 		activity = GameHost.startInitialized();
 		final Brasaria_SpreadsCallBack game = Brasaria_Statics.mSpreadsCallBack;
@@ -179,6 +181,7 @@ public class FacebookTest {
 
 		// Now bound and logged in to Facebook: answered at once, no second bind.
 		assertEquals("Friend_Invitation=0", spread("Friend_Invitation", "Play with me"));
+		assertEquals("[Play with me -> [2002]]", FbShare.SENT.toString());
 		assertEquals(1, tourist.bindings.length());
 	}
 
@@ -200,6 +203,6 @@ public class FacebookTest {
 		spread("GetFriendInfo");
 		FbLogin.testUser = null; // the token stays, but Facebook's reads fail
 		assertEquals("FB_GetFriendList_invitable=", spread("FB_GetFriendList_invitable"));
-		assertEquals("Friend_Invitation=1", spread("Friend_Invitation"));
+		assertEquals("Friend_Invitation=1", spread("Friend_Invitation", "Play with me"));
 	}
 }

@@ -79,14 +79,8 @@ public class Brasaria_FB_Charging {
 		} else if (command.equals("share")) {
 			FbShare.shareLink(data[1], data[2], data[3], new ShareCallback(command));
 		} else if (command.equals("Friend_Invitation")) {
-			// The invitation goes to the signed-in user's friends; without a sign-in it fails.
-			try {
-				FbLogin.requestFriends();
-				Spreads(command, "0");
-			} catch (FacebookException e) {
-				Logs.i("info", Log_Tag + " Friend_Invitation e = " + e);
-				Spreads(command, "1");
-			}
+			// The invitation (data[1]) goes to the signed-in user's friends.
+			FbShare.sendInvitation(data[1], new ShareCallback(command));
 		} else if (command.startsWith("FB_GetFriendList") || command.equals("GetFriendInfo")) {
 			// One list, no pages: every list command and its paging variants answer all friends.
 			try {
@@ -181,7 +175,7 @@ public class Brasaria_FB_Charging {
 		}
 	}
 
-	/** A share's result: "0" shared, "1" failed, "2" cancelled. */
+	/** A share's or an invitation's result: "0" sent, "1" failed, "2" cancelled. */
 	private static class ShareCallback implements FbCallback<String> {
 		private final String mCommand;
 
