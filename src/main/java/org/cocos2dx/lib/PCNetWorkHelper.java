@@ -78,9 +78,9 @@ public class PCNetWorkHelper {
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
              	NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
             	boolean isConnected = networkInfo != null &&  networkInfo.isConnected();
-                // Wi-Fi wins whenever it is available and the active network is connected, even if
-                // the active network is mobile.
-                if (wifi != null && wifi.isAvailable() && isConnected) {
+                // Wi-Fi is reported only when it is the connected active network; an available
+                // Wi-Fi radio alongside an active mobile connection gives "mobile".
+                if (wifi != null && wifi.isAvailable() && isConnected && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     mState = State.WIFI_CONNECTED;
                     nativeUpdateNetworkStatus("wifi");
                 } else if (mobile != null && mobile.isAvailable() && isConnected) {

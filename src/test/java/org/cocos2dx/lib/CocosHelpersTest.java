@@ -92,8 +92,11 @@ public class CocosHelpersTest {
 		NetworkInfo mobile = info(ConnectivityManager.TYPE_MOBILE, true);
 		assertEquals(PCNetWorkHelper.State.MOBILE_CONNECTED,
 				broadcast(helper, app, info(ConnectivityManager.TYPE_WIFI, false), mobile));
+		NetworkInfo wifiIdle = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+		assertEquals(PCNetWorkHelper.State.MOBILE_CONNECTED, broadcast(helper, app, wifiIdle, mobile));
 		assertEquals(PCNetWorkHelper.State.NOT_CONNECTED, broadcast(helper, app, wifi, null));
-		assertEquals(Arrays.asList("wifi", "mobile", "none"), ShadowNetWorkHelper.sent);
+		assertEquals(Arrays.asList("wifi", "mobile", "mobile", "none"), ShadowNetWorkHelper.sent);
 
 		helper.stopListening();
 		assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
