@@ -46,7 +46,7 @@ public class Brasaria_NewTw_Binding {
 		String url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+"/uMember/userLoginMgr.do";
 		
         // 验证URL
-        if (Brasaria_Statics.IsNull(url)) {
+        if (Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getUser_url())) {
         	String tiperror = mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_tip_accounturlerror", "string"));
         	mOnCompleteListener.onComplete_Fail(-2,tiperror);
 			return;
@@ -122,6 +122,7 @@ public class Brasaria_NewTw_Binding {
 		message = mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_logincheck_fail", "string"));
 		if (Brasaria_Statics.IsNull(data)) {
 			mOnCompleteListener.onComplete_Fail(-1,message);
+			Brasaria_Statics.IsExecute=false;
 		} else {
 			try {
 				JSONObject json = new JSONObject(data);

@@ -38,7 +38,8 @@ public class Brasaria_NewTw_Net {
 	public Brasaria_NewTw_Net(Context context, NewTw_Net_callback callback) {
 		mCallback = callback;
 		mContext = context;
-		Url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+"/uMember/userLoginMgr.do";
+		String userUrl = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
+		Url = Brasaria_Statics.IsNull(userUrl) ? null : userUrl+"/uMember/userLoginMgr.do";
 	}
 
 	private boolean Net_stop = false;
@@ -66,7 +67,7 @@ public class Brasaria_NewTw_Net {
 	}
 	
 	protected boolean IsUrl(){
-		if(Url == null || Url == ""){
+		if(Url == null || Url.length() == 0){
 			String error = mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_string_newtw_net_usercenterurl_error", "string"));
 			mCallback.NewTw_NetFail(-2, error); 
 			return false;
