@@ -243,7 +243,7 @@ public class AccountTest {
 		click(login, R.id.brasaria_logindialog_findpwd_layout);
 
 		WebView page = page(shown(Brasaria_Account_NewTw_Webview.class));
-		assertEquals(server.base + "/ucenter/sdk/forgetPwd.do?jsonStr={\"uname\":\"cGxheWVyMDE=\"}",
+		assertEquals(server.base + "/ucenter/sdk/forgetPwd.do?jsonStr=%7B%22uname%22%3A%22cGxheWVyMDE%3D%22%7D",
 				shadowOf(page).getLastLoadedUrl());
 		shadowOf(page).getWebViewClient().onPageFinished(page, "http://x/?event=close");
 		Dialog back = shown(Brasaria_Account_NewTw_LoginDialog.class);

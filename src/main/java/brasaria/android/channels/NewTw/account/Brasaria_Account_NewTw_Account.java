@@ -1,6 +1,7 @@
 package brasaria.android.channels.NewTw.account;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
@@ -257,7 +258,7 @@ public class Brasaria_Account_NewTw_Account{
 	 */
 	public void showFindpwd_Web(String account, String pwd) {
 		// The account name is Base64 encoded before it is placed as "uname" in the jsonStr
-		// parameter.
+		// parameter, which is URL-encoded so that a "+" in it reaches the server whole.
 		String name = Brasaria_Statics.base64encode(account);
 		JSONObject jObject = new JSONObject();
 		try {
@@ -281,7 +282,7 @@ public class Brasaria_Account_NewTw_Account{
 				});
 
 		mWebview.show_webview(Brasaria_Entry_Model.getInstance().netInitData.getUser_url()
-				+ "/sdk/forgetPwd.do" + "?jsonStr=" + jObject.toString());
+				+ "/sdk/forgetPwd.do" + "?jsonStr=" + Uri.encode(jObject.toString()));
 	}
 	
     //保存登录类型
