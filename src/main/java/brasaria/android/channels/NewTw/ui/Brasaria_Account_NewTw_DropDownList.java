@@ -150,7 +150,7 @@ public class Brasaria_Account_NewTw_DropDownList extends Dialog implements View.
 
             if (mIndex == position) {
                 holder.mImag
-                        .setImageDrawable(mCon.getResources().getDrawable(Brasaria_GetResId.GetId(mCon,"brasaria_account_newtw_pulllist_select_normal", "drawable")));
+                        .setImageDrawable(mCon.getResources().getDrawable(Brasaria_GetResId.GetId(mCon,"brasaria_account_newtw_pulllist_select_press", "drawable")));
             } else {
                 holder.mImag
                         .setImageDrawable(mCon.getResources().getDrawable(Brasaria_GetResId.GetId(mCon,"brasaria_account_newtw_pulllist_select_normal", "drawable")));
