@@ -115,12 +115,12 @@ public class SDKUtils {
 
             @Override
             public void Brasaria_LogoutSuccess() {
-                gcb.finish(5,SDKUtils.EMPTY);
+                gcb.finish(SDKCallbacker.SDK_LOGOUT_SUCCESS,SDKUtils.EMPTY);
             }
 
             @Override
             public void Brasaria_LogoutFail(int faileCode) {
-                gcb.finish(6,SDKUtils.EMPTY);
+                gcb.finish(SDKCallbacker.SDK_LOGOUT_FAIL,SDKUtils.EMPTY);
             }
 
             @Override
@@ -128,12 +128,12 @@ public class SDKUtils {
                 System.out.println("!!!!!!!!!!!!!!!!!!!登录成功!!!!!!!!!!!!!!!!!!!!!!");
                 System.out.println("!!!!!!!!!!!!!!!!!!!登录成功!!!!!!!!!!!!!!!!!!!!!!");
                 System.out.println("!!!!!!!!!!!!!!!!!!!登录成功!!!!!!!!!!!!!!!!!!!!!!");
-                gcb.finish(2,SDKUtils.getUserInfo(tokenID,userInfo));
+                gcb.finish(SDKCallbacker.SDK_LOGIN_SUCCESS,SDKUtils.getUserInfo(tokenID,userInfo));
             }
 
             @Override
             public void Brasaria_LoginFail(int failCode) {
-                gcb.finish(3,SDKUtils.EMPTY);
+                gcb.finish(SDKCallbacker.SDK_LOGIN_FAIL,SDKUtils.EMPTY);
             }
 
             // Init success sends no event here; the engine receives code 0 from init() instead.
@@ -143,7 +143,7 @@ public class SDKUtils {
 
             @Override
             public void Brasaria_InitFail(int failCode) {
-                gcb.finish(1,SDKUtils.EMPTY);
+                gcb.finish(SDKCallbacker.SDK_INIT_FAIL,SDKUtils.EMPTY);
             }
 
             @Override
@@ -156,9 +156,9 @@ public class SDKUtils {
                                                  String userInfo) {
                 // When isSwitch is false, code 13 is sent with an empty object and no user data.
                 if(isSwitch)
-                    gcb.finish(12,SDKUtils.getUserInfo(tokenID,userInfo));
+                    gcb.finish(SDKCallbacker.SDK_SWITCH_USER_SUCCESS,SDKUtils.getUserInfo(tokenID,userInfo));
                 else
-                    gcb.finish(13,SDKUtils.EMPTY);
+                    gcb.finish(SDKCallbacker.SDK_SWITCH_USER_FAIL,SDKUtils.EMPTY);
             }
         });
         Brasaria_Entry.getInstance(activity).Brasaria_SetSpreadsCallBack(new Brasaria_SpreadsCallBack() {
@@ -168,11 +168,11 @@ public class SDKUtils {
                 // Other values and other keys send nothing. At least one value is assumed.
                 if(key.equals("PhotoShare")) {
                     if(value[0].equals("0")) {
-                        gcb.finish(14,"");
+                        gcb.finish(SDKCallbacker.SDK_SHARE_SUCCESS,"");
                     }else if(value[0].equals("1")) {
-                        gcb.finish(15,"");
+                        gcb.finish(SDKCallbacker.SDK_SHARE_FAIL,"");
                     }else if(value[0].equals("2")) {
-                        gcb.finish(15,"");
+                        gcb.finish(SDKCallbacker.SDK_SHARE_FAIL,"");
                     }
                 }
             }
@@ -220,7 +220,7 @@ public class SDKUtils {
      * Always consumes the key and leaves the decision to the engine through code 25.
      */
     public static boolean onKeyDown() {
-        gcb.finish(25,SDKUtils.EMPTY);
+        gcb.finish(SDKCallbacker.SDK_CLOSE_VIEW,SDKUtils.EMPTY);
         return true;
     }
 
@@ -301,7 +301,7 @@ public class SDKUtils {
                  JSONObject j = new JSONObject();
                  j.put("version_text", v.getVersionText());
                  j.put("version_code", v.getVersionCode());
-                 gcb.finish(0, j.toString());
+                 gcb.finish(SDKCallbacker.SDK_INIT_SUCCESS, j.toString());
               } catch (Exception e) {
                  e.printStackTrace();
               }
@@ -359,12 +359,12 @@ public class SDKUtils {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                gcb.finish(8,j.toString());
+                                gcb.finish(SDKCallbacker.SDK_CHARGE_SUCCESS,j.toString());
                             }
 
                             @Override
                             public void Brasaria_PaymentFail(int errorCode,String ssid,String pbid) {
-                                gcb.finish(9,SDKUtils.EMPTY);
+                                gcb.finish(SDKCallbacker.SDK_CHARGE_FAIL,SDKUtils.EMPTY);
                             }
 
                             @Override
@@ -376,7 +376,7 @@ public class SDKUtils {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                gcb.finish(8,j.toString());
+                                gcb.finish(SDKCallbacker.SDK_CHARGE_SUCCESS,j.toString());
                             }
                         }, params.get("rolelv"), // 玩家角色等级
                         params.get("roleviplv"));// 玩家角色vip等级
@@ -761,10 +761,10 @@ public class SDKUtils {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            gcb.finish(17, json.toString());
+                            gcb.finish(SDKCallbacker.SDK_SAVE_PICTURES_SUCCESS, json.toString());
                         }
                     } else if (errorCode == -1) {
-                        gcb.finish(18, "");
+                        gcb.finish(SDKCallbacker.SDK_SAVE_PICTURES_FAIL, "");
                     }
                 }
             });
