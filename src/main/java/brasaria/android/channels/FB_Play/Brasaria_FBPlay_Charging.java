@@ -114,7 +114,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
 
 					// Flag 3 is a successful bind. Any other flag closes the dialog without
 					// opening the user center.
-					if(3==flag)
+					if(Brasaria_Account_NewTw_BindAccountDialog.BindMobile_Success==flag)
 					{
 						Logs.i("info", "BindMobile_Success");
 						//邦定 成功 保存一次 数据
@@ -419,18 +419,18 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
 			public void callback( int flag) {
 				// Only flags 1, 2 and 3 reach the caller, and user info is saved only on 3. Any
 				// other flag never calls the callback.
-				if(3==flag)
+				if(Brasaria_Account_NewTw_BindAccountDialog.BindMobile_Success==flag)
 				{
 					Logs.i("info", "BindMobile_Success");
 					//邦定 成功 保存一次 数据
 					Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
-					callback.callback(3);
-				}else if (2==flag)
+					callback.callback(Brasaria_Account_NewTw_BindAccountDialog.BindMobile_Success);
+				}else if (Brasaria_Account_NewTw_BindAccountDialog.BindMobile_Fail==flag)
 				{
-					callback.callback(2);
-				}else if (1==flag)
+					callback.callback(Brasaria_Account_NewTw_BindAccountDialog.BindMobile_Fail);
+				}else if (Brasaria_Account_NewTw_BindAccountDialog.BindMobile_skip==flag)
 				{
-					callback.callback(1);
+					callback.callback(Brasaria_Account_NewTw_BindAccountDialog.BindMobile_skip);
 				}
 			}
 		});

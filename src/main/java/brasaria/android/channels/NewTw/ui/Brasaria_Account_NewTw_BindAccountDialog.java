@@ -135,8 +135,7 @@ public class Brasaria_Account_NewTw_BindAccountDialog extends Dialog implements 
     		Brasaria_Toast.makeText_ex(Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_string_newtw_bindaccount_success"), Toast.LENGTH_SHORT);
         	CloseLoading();
 			if (mCallback!=null) {
-				// 3 is BindMobile_Success.
-				mCallback.callback(3);
+				mCallback.callback(BindMobile_Success);
 			}
 			dismiss();
 		}
@@ -147,7 +146,7 @@ public class Brasaria_Account_NewTw_BindAccountDialog extends Dialog implements 
 			// chosen from the returned code.
 			CloseLoading();
 			String ErroeMsg=Brasaria_Statics.GetToast_Ucenter(mContext, code);
-			Brasaria_Toast.makeText(mContext, ErroeMsg, 0);
+			Brasaria_Toast.makeText(mContext, ErroeMsg, Toast.LENGTH_SHORT);
 		}
 		
 	};
@@ -160,7 +159,7 @@ public class Brasaria_Account_NewTw_BindAccountDialog extends Dialog implements 
 		if (v==mSkip_btn) {
 			dismiss();
 			if (mCallback!=null) {		
-				mCallback.callback(1);
+				mCallback.callback(BindMobile_skip);
 			}
 			 
 		}else if (v==mBind_btn) {
@@ -264,7 +263,7 @@ public class Brasaria_Account_NewTw_BindAccountDialog extends Dialog implements 
 		} else if (v == mBack_Button) {
 			dismiss();
 			if (mCallback != null) {
-				mCallback.callback(1);
+				mCallback.callback(BindMobile_skip);
 			}
 			
 		}
@@ -281,7 +280,7 @@ public class Brasaria_Account_NewTw_BindAccountDialog extends Dialog implements 
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				dismiss();
 				if (mCallback != null) {
-					mCallback.callback(1);
+					mCallback.callback(BindMobile_skip);
 				}
 				return canDelete;
 			}
