@@ -49,7 +49,7 @@ class LocalPushReceiver extends BroadcastReceiver {
 				context.getPackageName());
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0, myIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			Notification notification = new Notification.Builder(context)
 					.setContentTitle(MeldelixPushReceiver.pushTitle).setContentIntent(pIntent)
 					.setContentText(MeldelixPushReceiver.pushMessage)

@@ -1,5 +1,6 @@
 package brasaria.android.channels.NewTw.account;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -82,7 +83,7 @@ public class Brasaria_Account_NewTw_Account{
         	// The "up_login" value in the "usfbplay" preferences picks the route. 0, which is also
         	// the default when nothing has been saved, checks the locally saved users. Any other
         	// value goes straight to Login_FB().
-        	int up_Login_type  = Brasaria_Entry_Model.mActivity.getSharedPreferences("usfbplay", 0).getInt("up_login", 0);
+        	int up_Login_type  = Brasaria_Entry_Model.mActivity.getSharedPreferences("usfbplay", Context.MODE_PRIVATE).getInt("up_login", 0);
 			Logs.i("info","up_Login_type  === "+up_Login_type);
 		
 		
@@ -288,7 +289,7 @@ public class Brasaria_Account_NewTw_Account{
     //保存登录类型
 	public static void SaveLoginType_Brasaria(int type){
 		
-		SharedPreferences sharedPreferences = Brasaria_Entry_Model.mActivity.getSharedPreferences("usfbplay", 0);
+		SharedPreferences sharedPreferences = Brasaria_Entry_Model.mActivity.getSharedPreferences("usfbplay", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putInt("up_login", type);
 		// commit() writes synchronously, so the login type is stored before this returns.

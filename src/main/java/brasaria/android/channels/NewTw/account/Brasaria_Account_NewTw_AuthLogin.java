@@ -2,6 +2,7 @@ package brasaria.android.channels.NewTw.account;
 
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class Brasaria_Account_NewTw_AuthLogin
 					Login_FB_Net();
 				}
 			}
-		}, 3000);
+		}, Wait_time);
 	}
 
 	/**
@@ -116,14 +117,14 @@ public class Brasaria_Account_NewTw_AuthLogin
 		if (Brasaria_Statics.IsNull(pwd) || Brasaria_Statics.IsNull(username))
 		{
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_dialog_login_up_error"), 0);
+					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_dialog_login_up_error"), Toast.LENGTH_SHORT);
 			return;
 		}
 
 		if (pwd.length() != pwd.getBytes().length || username.length() != username.getBytes().length)
 		{
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_account_notchinese_error"), 0);
+					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_account_notchinese_error"), Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -175,7 +176,7 @@ public class Brasaria_Account_NewTw_AuthLogin
 			{
 				Close_loading();
 				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-						Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_net_login_fail"), 0);
+						Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_net_login_fail"), Toast.LENGTH_SHORT);
 				Brasaria_Account_NewTw_Account.getInstance().Login_Show();
 			}
 		}
@@ -198,7 +199,7 @@ public class Brasaria_Account_NewTw_AuthLogin
 				{
 					Brasaria_Account_NewTw_Account.SaveLoginType_Brasaria(0);
 					Logs.i("info", "Brasaria_Account_NewTw_AuthLogin  LoginSuccessLoginSuccess mAccount = ");
-					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.mActivity.getString(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity,"brasaria_net_login_success", "string")),0);
+					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.mActivity.getString(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity,"brasaria_net_login_success", "string")),Toast.LENGTH_SHORT);
 					Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(newPwd);
 					Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
 					Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -150,7 +151,7 @@ public class Brasaria_Account_NewTw_RegistDialog extends Dialog implements
 						mContext,
 						mContext.getString(Brasaria_GetResId.GetId(mContext,
 								"brasaria_dialog_regist_readagreement", "string")),
-						0);
+						Toast.LENGTH_SHORT);
 				return;
 			}
 
@@ -162,29 +163,29 @@ public class Brasaria_Account_NewTw_RegistDialog extends Dialog implements
 						mContext,
 						Brasaria_GetResId.GetString(mContext,
 								"brasaria_string_newtw_null_username"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (mAccount.length() < 6 || mAccount.length() > 18) {
 				Brasaria_Toast.makeText(
 						mContext,
 						Brasaria_GetResId.GetString(mContext,
 								"brasaria_regist_tip_username_error"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (Brasaria_Statics.isSpaces(mAccount)) {
 				Brasaria_Toast.makeText(
 						mContext,
 						Brasaria_GetResId.GetString(mContext,
 								"brasaria_regist_tip_username_spaces"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (!Brasaria_Statics.isAccount(mAccount)) {
 				Brasaria_Toast.makeText(
 						mContext,
 						Brasaria_GetResId.GetString(mContext,
 								"brasaria_regist_tip_username_formaterror"),
-						0);
+						Toast.LENGTH_SHORT);
 			}   else if (mAccount.length() != mAccount.getBytes().length) {
 	            	Brasaria_Toast.makeText(mContext, 
 	            			Brasaria_GetResId.GetString(mContext, "brasaria_tip_account_notchinese_error"), 
-	            			0);
+	            			Toast.LENGTH_SHORT);
 	            	return;
 	            }
 			
@@ -193,44 +194,44 @@ public class Brasaria_Account_NewTw_RegistDialog extends Dialog implements
 						mContext,
 						Brasaria_GetResId.GetString(mContext,
 								"brasaria_regist_tip_null_pwd"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (mPwd.length() < 6 || mPwd.length() > 14) {
 				Brasaria_Toast.makeText(
 						mContext,
 						Brasaria_GetResId.GetString(mContext,
 								"brasaria_regist_tip_pwd_error"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (Brasaria_Statics.isNumeric(mPwd)) {
 				Brasaria_Toast.makeText(
 						mContext,
 						Brasaria_GetResId.GetString(mContext,
 								"brasaria_regist_tip_pwd_allnum"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (Brasaria_Statics.isEnglish(mPwd)) {
 				Brasaria_Toast.makeText(
 						mContext,
 						Brasaria_GetResId.GetString(mContext,
 								"brasaria_regist_tip_pwd_allenglish"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (Brasaria_Statics.isSpaces(mPwd)) {
 				Brasaria_Toast.makeText(
 						mContext,
 						Brasaria_GetResId.GetString(mContext,
 								"brasaria_regist_tip_pwd_spaces"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (!Brasaria_Statics.isAccount(mPwd)) {
 				Brasaria_Toast.makeText(
 						mContext,
 						Brasaria_GetResId.GetString(mContext,
 								"brasaria_regist_tip_pwd_formaterror"),
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			
 			else if (mPwd.length() != mPwd.getBytes().length) {
 				Brasaria_Toast.makeText(
 						mContext, Brasaria_GetResId.GetString(mContext,
 								"brasaria_tip_account_notchinese_error"),
-						0);
+						Toast.LENGTH_SHORT);
 				return;
 			}
 			
@@ -239,13 +240,13 @@ public class Brasaria_Account_NewTw_RegistDialog extends Dialog implements
 						mContext,
 						Brasaria_GetResId.GetString(mContext,
 								"brasaria_regist_tip_username_null_email"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (mEmali.matches("[^@]*")) {
 				Brasaria_Toast.makeText(
 						mContext,
 						Brasaria_GetResId.GetString(mContext,
 								"brasaria_regist_tip_username_emailerror"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else {
 				showLoading();
 				mLoginAuthority_Net.Regist("", mAccount, mPwd, mEmali);
@@ -309,7 +310,7 @@ public class Brasaria_Account_NewTw_RegistDialog extends Dialog implements
 					Brasaria_Account_NewTw_RegistDialog.this.mContext.getString(Brasaria_GetResId
 							.GetId(Brasaria_Account_NewTw_RegistDialog.this.mContext,
 									"brasaria_net_Regist_success", "string")),
-					0);
+					Toast.LENGTH_SHORT);
 
 			String info = "";
 			try {
@@ -340,7 +341,7 @@ public class Brasaria_Account_NewTw_RegistDialog extends Dialog implements
 			CloseLoading();
 			String ErroeMsg=Brasaria_Statics.GetToast_Ucenter(Brasaria_Account_NewTw_RegistDialog.this.mContext,code);
 			Brasaria_Toast.makeText(Brasaria_Account_NewTw_RegistDialog.this.mContext, ErroeMsg,
-					0);
+					Toast.LENGTH_SHORT);
 		}
 	};
 

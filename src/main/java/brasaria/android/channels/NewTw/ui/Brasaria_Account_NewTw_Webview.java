@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -161,7 +162,7 @@ public class Brasaria_Account_NewTw_Webview extends Dialog {
         
         
         mWebView.setWebChromeClient(wvcc);
-		mWebView.setScrollBarStyle(0);
+		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		mWebView.getSettings().setSupportZoom(false);
 		mWebView.getSettings().setBuiltInZoomControls(false);
 		mWebView.getSettings().setLoadsImagesAutomatically(true);

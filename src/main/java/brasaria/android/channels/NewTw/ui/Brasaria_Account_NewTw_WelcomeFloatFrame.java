@@ -120,9 +120,8 @@ public class Brasaria_Account_NewTw_WelcomeFloatFrame {
 		
 		mLayoutParams = new WindowManager.LayoutParams();
 		mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
-		// -2 is WRAP_CONTENT for both sizes.
-		mLayoutParams.height = -2;
-		mLayoutParams.width = -2;
+		mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		mLayoutParams.format = PixelFormat.RGBA_8888;
 		mLayoutParams.alpha = 0.9f;
 		mLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
