@@ -426,11 +426,11 @@ public class Brasaria_Analytics extends Brasaria_Base_Analytics {
 			}
 		}
 		if (mBrasaria_Base_Analytics_DataEye != null) {
-			boolean talkingdataend = SendAnalyticsInfoLog_Distribute(mBrasaria_Base_Analytics_DataEye,
+			boolean dataeyesend = SendAnalyticsInfoLog_Distribute(mBrasaria_Base_Analytics_DataEye,
 					mAnalytics_Data_DataEye, 
 																																		 logKey, 
 																																		 logValue);
-			if (talkingdataend) {
+			if (dataeyesend) {
 				if (!advertiserTo.toString().equals("")) {
 					advertiserTo.append(",");
 				}
@@ -438,11 +438,11 @@ public class Brasaria_Analytics extends Brasaria_Base_Analytics {
 			}
 		}
 		if (mBrasaria_Base_Analytics_Track != null) {
-			boolean talkingdataend = SendAnalyticsInfoLog_Distribute(mBrasaria_Base_Analytics_Track,
+			boolean tracksend = SendAnalyticsInfoLog_Distribute(mBrasaria_Base_Analytics_Track,
 					mAnalytics_Data_Track, 
 																																		 logKey, 
 																																		 logValue);
-			if (talkingdataend) {
+			if (tracksend) {
 				if (!advertiserTo.toString().equals("")) {
 					advertiserTo.append(",");
 				}

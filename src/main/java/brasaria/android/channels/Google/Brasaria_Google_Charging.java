@@ -832,9 +832,9 @@ public class Brasaria_Google_Charging {
 	}
 
 
-	private void paymentFailCallback(final int paramInt) {
+	private void paymentFailCallback(final int code) {
 		Brasaria_Loading.stop_Loading();
-		Brasaria_Statics.PaymentFail(paramInt);
+		Brasaria_Statics.PaymentFail(code);
 	}
 
 	private void PaymentSuccessCallback() {

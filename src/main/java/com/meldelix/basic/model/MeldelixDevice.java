@@ -82,9 +82,9 @@ public class MeldelixDevice {
 
 			bufferedReader = new BufferedReader(new FileReader(memInfoPath),
 					8);
-			String d = bufferedReader.readLine();// 第一行为 MemTotal: 755136 kB
-			if (d != null) {
-				memTotalMemroy = d; // MemTotal: 755136 kB 的字符串
+			String firstLine = bufferedReader.readLine();// 第一行为 MemTotal: 755136 kB
+			if (firstLine != null) {
+				memTotalMemroy = firstLine; // MemTotal: 755136 kB 的字符串
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
