@@ -6,18 +6,15 @@ public class Brasaria_Channels_Info {
 	 private static final String PackageName = "brasaria.android.channels.FB_Play";
 	 private static final String ClassName = "Brasaria_FBPlay_Charging";
 	 public String getPackageName(){
-		 String packagename=PackageName;
-		 return packagename;
+		 return PackageName;
 	 }
 
 	 public String getClassName(){
-		 String classname=ClassName;
-		 return classname;
+		 return ClassName;
 	 }
 	 
 	 public String getChannelsVer(){
-		   String version = CHANNELS_VER;
-		   return version;
+		   return CHANNELS_VER;
 	 }
 	 
 }

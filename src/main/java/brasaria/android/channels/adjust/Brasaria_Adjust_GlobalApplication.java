@@ -43,11 +43,10 @@ public class Brasaria_Adjust_GlobalApplication extends Application
     	Log.i("info", " Brasaria_Adjust_GlobalApplication init start");
     	// Token and debug flag come from the manifest meta-data; our_adjust_debug is false when
     	// absent.
-    	String YourAppToken = info.metaData.getString("adjust_token");
+    	String appToken = info.metaData.getString("adjust_token");
     	boolean adjust_debug = info.metaData.getBoolean("our_adjust_debug", false);
-	    final String appToken = YourAppToken;
 	    String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
-	    Log.i("info", " Brasaria_Adjust_GlobalApplication init adjust_debug = "+adjust_debug+" YourAppToken = "+YourAppToken);
+	    Log.i("info", " Brasaria_Adjust_GlobalApplication init adjust_debug = "+adjust_debug+" YourAppToken = "+appToken);
 	    // Debug builds report to the sandbox environment with verbose logging, all others to
 	    // production.
 	    if (adjust_debug)
