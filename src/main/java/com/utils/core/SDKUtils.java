@@ -821,7 +821,7 @@ public class SDKUtils {
     }
 
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static boolean hasNavBar (Context context) {
         Resources res = context.getResources();
         // A resource id of 0 means the framework has no such flag, so the permanent menu key
@@ -850,7 +850,7 @@ public class SDKUtils {
      */
     private static String getNavBarOverride() {
         String sNavBarOverride = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method m = c.getDeclaredMethod("get", String.class);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -54,11 +55,11 @@ public class Brasaria_Account_NewTw_Webview extends Dialog {
 				"color"));
 		// A zero colour plus zero alpha keep the web view see-through until the page paints, so
 		// the translucent dialog shows behind it.
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getBackground().setAlpha(0);
 		// setTextZoom exists from API 14 on; pinning it at 100 keeps page layout independent of
 		// the system font size.
-		if(android.os.Build.VERSION.SDK_INT >= 14)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			mWebView.getSettings().setTextZoom(100);
 		
 		WebViewClient client = new WebViewClient()
@@ -183,7 +184,7 @@ public class Brasaria_Account_NewTw_Webview extends Dialog {
 		// Cached copies are used even when stale, so changed server pages may not show until the
 		// cache is gone.
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		if(android.os.Build.VERSION.SDK_INT >= 21)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 		{
 			// From API 21 mixed content is blocked by default; compatibility mode lets an https
 			// page load some http resources.
